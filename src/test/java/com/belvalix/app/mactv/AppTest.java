@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.belvalix.app.mactv.Generals.Statics;
 
@@ -54,6 +56,18 @@ public abstract class AppTest {
     @After
     public void stopApi() {
         api.destroy();
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("App", Context.MODE_PRIVATE);
+    }
+
+    /** Starts the app with the valid user stored, as after a login, once the latest uploads show. */
+    protected MainActivity signedIn() {
+        prefs().edit().putInt("id", 1).putString("name", "Ana Lopez").putString("phone_number", "5550001").commit();
+        MainActivity main = (MainActivity) launch();
+        waitForItems((GridView) main.findViewById(R.id.gridview), 22);
+        return main;
     }
 
     /** Starts the launcher activity with the launcher's intent. */
