@@ -60,6 +60,7 @@ public class Category extends AppCompatActivity {
         Intent intent = getIntent();
         this.categoryType = intent.getStringExtra("case");
         this.idCategory = intent.getIntExtra("idCategory",0);
+        gridview = (GridView) findViewById(R.id.category_datagrid);
         LoadCategoryMovies();
     }
 
@@ -103,6 +104,7 @@ public class Category extends AppCompatActivity {
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -277,7 +279,7 @@ public class Category extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         View focusedChild = gridview.getFocusedChild();
-        if(focusedChild == null) return false;
+        if(focusedChild == null) return super.onKeyDown(keyCode, event);
 
         int position = gridview.getPositionForView(focusedChild);
 

@@ -84,6 +84,7 @@ public class CategoryMenu extends AppCompatActivity {
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -131,8 +132,10 @@ public class CategoryMenu extends AppCompatActivity {
                                            {
                                                @Override
                                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                                   if(viewLatest != null)
+                                                   if(viewLatest != null) {
+                                                       viewLatest.setBackgroundResource(0);
                                                        viewLatest.setPadding(0,0,0,0);
+                                                   }
                                                    viewLatest = view;
                                                    int padding = (int) (15 * (getResources().getDisplayMetrics().density) + 0.5f);
                                                    view.setPadding(padding, padding, padding, padding);
@@ -141,9 +144,10 @@ public class CategoryMenu extends AppCompatActivity {
 
                                                @Override
                                                public void onNothingSelected(AdapterView<?> parent) {
-                                                   if(viewLatest != null)
+                                                   if(viewLatest != null) {
+                                                       viewLatest.setBackgroundResource(0);
                                                        viewLatest.setPadding(0,0,0,0);
-
+                                                   }
                                                }
                                            }
 

@@ -278,6 +278,7 @@ public class MainActivity extends AppCompatActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, e.getMessage(),Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -320,6 +321,7 @@ public class MainActivity extends AppCompatActivity
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if(view!=null) {
                     if (viewLatest != null) {
+                        viewLatest.setBackgroundResource(0);
                         viewLatest.setPadding(0,0,0,0);                    }
                     viewLatest = view;
                     int nPadding = (int) ((5 * getResources().getDisplayMetrics().density) + 0.5f);
@@ -331,6 +333,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
                 if(viewLatest!=null){
+                    viewLatest.setBackgroundResource(0);
                     viewLatest.setPadding(0,0,0,0);
                 }
             }

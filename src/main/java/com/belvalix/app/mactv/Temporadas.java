@@ -111,6 +111,7 @@ public class Temporadas extends AppCompatActivity {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                             if(viewLatest!=null){
+                                viewLatest.setBackgroundResource(0);
                                 viewLatest.setPadding(0,0,0,0);
                             }
                             viewLatest = view;
@@ -122,6 +123,7 @@ public class Temporadas extends AppCompatActivity {
                         @Override
                         public void onNothingSelected(AdapterView<?> adapterView) {
                             if(viewLatest!=null){
+                                viewLatest.setBackgroundResource(0);
                                 viewLatest.setPadding(0,0,0,0);
                             }
                         }
@@ -129,6 +131,7 @@ public class Temporadas extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, e.getMessage(),Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -205,6 +208,7 @@ public class Temporadas extends AppCompatActivity {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                             if(viewLatest!=null){
+                                viewLatest.setBackgroundResource(0);
                                 viewLatest.setPadding(0,0,0,0);
                             }
                             viewLatest = view;
@@ -216,6 +220,7 @@ public class Temporadas extends AppCompatActivity {
                         @Override
                         public void onNothingSelected(AdapterView<?> adapterView) {
                             if(viewLatest!=null){
+                                viewLatest.setBackgroundResource(0);
                                 viewLatest.setPadding(0,0,0,0);
                             }
                         }
@@ -223,6 +228,7 @@ public class Temporadas extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, e.getMessage(),Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

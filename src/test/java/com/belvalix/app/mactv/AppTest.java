@@ -54,8 +54,9 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopApi() {
+    public void stopApi() throws InterruptedException {
         api.destroy();
+        api.waitFor();
     }
 
     protected static SharedPreferences prefs() {

@@ -63,6 +63,9 @@ public class CategoriesTest extends AppTest {
         submenus.setSelection(1);
         waitFor(() -> submenus.getChildAt(1).getPaddingLeft() > 0);
         assertEquals(R.drawable.btn_radius, shadowOf(submenus.getChildAt(1).getBackground()).getCreatedFromResId());
+        submenus.setSelection(0);
+        waitFor(() -> submenus.getChildAt(0).getPaddingLeft() > 0);
+        assertNull(submenus.getChildAt(1).getBackground());
         submenus.performItemClick(submenus.getChildAt(0), 0, 0);
         Category category = (Category) next(menu);
         assertEquals("movies", category.getIntent().getStringExtra("case"));
@@ -141,6 +144,25 @@ public class CategoriesTest extends AppTest {
         assertEquals(0, rows.getSelectedItemPosition());
         shadowOf(favourites).clickMenuItem(android.R.id.home);
         assertTrue(favourites.isFinishing());
+    }
+
+    @Test
+    public void backClosesCategoryWhenItsAnswerFailedOrNoRowHasFocus() throws Exception {
+        MainActivity main = signedIn();
+        Category loaded = (Category) drawerItem(main, R.id.nav_sports);
+        rowTitles(loaded);
+        pressBack(loaded);
+        assertTrue(loaded.isFinishing());
+        stopApi();
+        Category failed = (Category) drawerItem(main, R.id.nav_sports);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        pressBack(failed);
+        assertTrue(failed.isFinishing());
+    }
+
+    private static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

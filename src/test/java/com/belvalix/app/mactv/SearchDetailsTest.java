@@ -2,6 +2,7 @@ package com.belvalix.app.mactv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class SearchDetailsTest extends AppTest {
         grid.setSelection(0);
         waitFor(() -> grid.getChildAt(0).getPaddingLeft() > 0);
         assertEquals(0, grid.getChildAt(1).getPaddingLeft());
+        assertNull(grid.getChildAt(1).getBackground());
         assertEquals(R.drawable.box_border, shadowOf(grid.getChildAt(0).getBackground()).getCreatedFromResId());
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);

@@ -1,6 +1,6 @@
 package com.belvalix.app.mactv.Generals;
 
 public class Statics {
-    public static String urlApi = "http://media-host.example/api/";
+    public static String urlApi = "https://media-host.example/api/";
 
 }
