@@ -142,7 +142,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -177,7 +176,6 @@ public class MainActivity extends AppCompatActivity
             LoadCategory("Favoritos",100);
         } else if (id == R.id.nav_logout) {
 
-            getApplicationContext();
             SharedPreferences shared_pref = getSharedPreferences("App", Context.MODE_PRIVATE);
             EnabledUser.Enabled(this,0,shared_pref.getInt("id", 0));
             SharedPreferences.Editor editor = shared_pref.edit();
@@ -308,7 +306,6 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void LoadGridview(){
-        gridview.getEmptyView();
         gridview.setAdapter(new ImageAdapter(this, lstVideos));
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
