@@ -96,8 +96,8 @@ public class CategoryMenu extends AppCompatActivity {
             @Override
             protected Map<String,String> getParams() {
                 Map<String,String> paramsValue = new HashMap<String ,String >();
-                paramsValue.put("username", new String("app_user"));
-                paramsValue.put("password", new String("YOUR_API_PASSWORD"));
+                paramsValue.put("username", "app_user");
+                paramsValue.put("password", "YOUR_API_PASSWORD");
                 return paramsValue;
             }
 

@@ -288,8 +288,8 @@ public class MainActivity extends AppCompatActivity
             @Override
             protected Map<String, String> getParams(){
                 Map<String, String> paramsValue = new HashMap<String, String>();
-                paramsValue.put("username", new String("USERNAME_PLACEHOLDER"));
-                paramsValue.put("password", new String("PASSWORD_PLACEHOLDER"));
+                paramsValue.put("username", "USERNAME_PLACEHOLDER");
+                paramsValue.put("password", "PASSWORD_PLACEHOLDER");
                 return paramsValue;
             }
 
