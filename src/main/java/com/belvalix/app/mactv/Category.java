@@ -42,7 +42,6 @@ public class Category extends AppCompatActivity {
     List<videos> lstVideos = new ArrayList<>();
     View viewLatest = null;
     GridView gridview;
-    GridView gridView;
     int idCategory;
     JSONArray arr;
     ArrayList<CategoryMovies> lstCategoryMovies;
@@ -89,14 +88,13 @@ public class Category extends AppCompatActivity {
                 }
             }
         }
-        final int id_cat = this. idCategory;
         // Request a string response from the provided URL.
         StringRequest sr = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     arr = new JSONArray(response);
-                    if(id_cat != 2)
+                    if(idCategory != 2)
                         initGridView();
                     else
                         initGridViewSeries();
@@ -116,8 +114,8 @@ public class Category extends AppCompatActivity {
             @Override
             protected Map<String,String> getParams() {
                 Map<String,String> paramsValue = new HashMap<String ,String >();
-                paramsValue.put("username", new String("app_user"));
-                paramsValue.put("password", new String("YOUR_API_PASSWORD"));
+                paramsValue.put("username", "app_user");
+                paramsValue.put("password", "YOUR_API_PASSWORD");
                 return paramsValue;
             }
 
@@ -168,9 +166,9 @@ public class Category extends AppCompatActivity {
                             row.getString("search"),
                             row.getString("release_date"),
                             row.getString("created_at"),
-                            row.getString("status").equals("1") ? true : false,
+                            row.getString("status").equals("1"),
                             row.getString("media"),
-                            row.getString("is_favorite").equals("0") ? false : true
+                            !row.getString("is_favorite").equals("0")
                             ));
                 }
                 this.lstCategoryMovies.add(new CategoryMovies(category.getString("id"),category.getString("title"),category.getString("description"),lstMovs));
@@ -225,7 +223,7 @@ public class Category extends AppCompatActivity {
                             "",
                             "",
                             row.getString("created_at"),
-                            row.getString("status").equals("1") ? true : false,
+                            row.getString("status").equals("1"),
                             "",
                             false
                     ));
@@ -249,16 +247,16 @@ public class Category extends AppCompatActivity {
         }
     }
     private void loadDeatils(int posRow,int posItem) {
-        videos videos = (videos) this.lstCategoryMovies.get(posRow).getMovies().get(posItem);
+        videos video = this.lstCategoryMovies.get(posRow).getMovies().get(posItem);
         Intent intent = new Intent(this, VideoDetails.class);
-        intent.putExtra("video",videos);
+        intent.putExtra("video",video);
         startActivity(intent);
     }
     private void showSeassons(int posRow,int posItem)
     {
-        videos videos = (videos) this.lstCategoryMovies.get(posRow).getMovies().get(posItem);
+        videos video = this.lstCategoryMovies.get(posRow).getMovies().get(posItem);
         Intent intent = new Intent(this, Temporadas.class);
-        intent.putExtra("idSerie",videos.getId());
+        intent.putExtra("idSerie",video.getId());
         startActivity(intent);
     }
 

@@ -43,9 +43,7 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
 
             float density = mContext.getResources().getDisplayMetrics().density;
-            float dpWidth = mContext.getResources().getDisplayMetrics().widthPixels;
             // if it's not recycled, initialize some attributes
-            int widthh = (int)(105 * density + 0.5f); // 105dp
             int height = (int)(180 * density + 0.5f); // 180dp
 
 
