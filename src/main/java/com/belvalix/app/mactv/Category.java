@@ -238,7 +238,7 @@ public class Category extends AppCompatActivity {
                     showSeassons(lstPosition,position);
                 }
             });
-            gridview.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, 0));
+            gridview.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN));
             gridview.setAdapter(moviesAdapter);
         }
         catch (Exception ex)

@@ -48,7 +48,7 @@ public class ImageAdapter extends BaseAdapter {
 
 
             imageView = new ImageView(mContext);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         } else {

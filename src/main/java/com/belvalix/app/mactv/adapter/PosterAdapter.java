@@ -41,7 +41,7 @@ abstract class PosterAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             int height = (int) (180 * mContext.getResources().getDisplayMetrics().density + 0.5f); // 180dp
             imageView = new ImageView(mContext);
-            imageView.setLayoutParams(new AbsListView.LayoutParams(-1, height));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             imageView = (ImageView) convertView;
