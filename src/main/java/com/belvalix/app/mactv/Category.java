@@ -178,7 +178,7 @@ public class Category extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     int lstPosition =gridview.getPositionForView(parent);
-                    loadDeatils(lstPosition,position);
+                    loadDetails(lstPosition,position);
                 }
             });
             gridview.setAdapter(moviesAdapter);
@@ -246,7 +246,7 @@ public class Category extends AppCompatActivity {
             Toast.makeText(this, "Error:: "+ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
-    private void loadDeatils(int posRow,int posItem) {
+    private void loadDetails(int posRow,int posItem) {
         videos video = this.lstCategoryMovies.get(posRow).getMovies().get(posItem);
         Intent intent = new Intent(this, VideoDetails.class);
         intent.putExtra("video",video);

@@ -57,10 +57,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             lyt_1.setVisibility(View.VISIBLE);
         }
 
-        Button btnSingIn  = (Button) findViewById(R.id.btn_login);
-        btnSingIn.setOnClickListener(this);
-        Button btnSingIn_2  = (Button) findViewById(R.id.btn_login_2);
-        btnSingIn_2.setOnClickListener(this);
+        Button btnSignIn  = (Button) findViewById(R.id.btn_login);
+        btnSignIn.setOnClickListener(this);
+        Button btnSignIn_2  = (Button) findViewById(R.id.btn_login_2);
+        btnSignIn_2.setOnClickListener(this);
         mProgressView = findViewById(R.id.login_progress);
 
     }

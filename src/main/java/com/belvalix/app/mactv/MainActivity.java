@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                loadDeatils(position);
+                loadDetails(position);
             }
         });
         gridview.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity
         });
 
     }
-    private void loadDeatils(int position){
+    private void loadDetails(int position){
         Intent intent = new Intent(this, VideoDetails.class);
         intent.putExtra("video",lstVideos.get(position));
         startActivity(intent);

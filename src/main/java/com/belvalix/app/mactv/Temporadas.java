@@ -74,11 +74,11 @@ public class Temporadas extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject reqVideos = new JSONObject(response);
-                    JSONArray arr = reqVideos.getJSONArray("seasons");
+                    JSONObject reqSeasons = new JSONObject(response);
+                    JSONArray arr = reqSeasons.getJSONArray("seasons");
                     for(int x=0;x<arr.length();x++){
                         JSONObject row = arr.getJSONObject(x);
-                        Seassons _video = new Seassons(
+                        Seassons _season = new Seassons(
                                                         row.getInt("id"),
                                                         row.getString("passcode"),
                                                         row.getString("title"),
@@ -96,7 +96,7 @@ public class Temporadas extends AppCompatActivity {
                                                         row.getString("id_tmdb"),
                                                         row.getString("num_season"),
                                                         row.getString("category_name"));
-                        lstSeassons.add(_video);
+                        lstSeassons.add(_season);
                     }
 
                     gridView.setAdapter(new SeassonAdapter(mContext, lstSeassons));
@@ -201,7 +201,7 @@ public class Temporadas extends AppCompatActivity {
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                            showDeatils(position);
+                            showDetails(position);
                         }
                     });
                     gridView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -261,7 +261,7 @@ public class Temporadas extends AppCompatActivity {
         intent.putExtra("idSerie",lstSeassons.get(position).getId());
         startActivity(intent);
     }
-    private void showDeatils(int position){
+    private void showDetails(int position){
         Intent intent = new Intent(this, VideoDetails.class);
         intent.putExtra("video",lstVideos.get(position));
         startActivity(intent);
