@@ -135,7 +135,6 @@ public class Category extends AppCompatActivity {
     private void initGridView()
     {
         try {
-            gridview = (GridView) findViewById(R.id.category_datagrid);
             this.lstCategoryMovies = new ArrayList<>();
             JSONObject obj,category;
             JSONArray movies;
@@ -192,7 +191,6 @@ public class Category extends AppCompatActivity {
     private void initGridViewSeries()
     {
         try {
-            gridview = (GridView) findViewById(R.id.category_datagrid);
             this.lstCategoryMovies = new ArrayList<>();
             JSONObject obj,category;
             JSONArray movies;
